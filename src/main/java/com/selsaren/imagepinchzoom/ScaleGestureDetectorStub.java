@@ -1,0 +1,7 @@
+package com.selsaren.imagepinchzoom;
+
+/**
+ * Class with no members.
+ */
+public class ScaleGestureDetectorStub {
+}
