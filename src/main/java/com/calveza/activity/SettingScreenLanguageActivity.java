@@ -314,7 +314,7 @@ public class SettingScreenLanguageActivity extends CustomTabLauncherActivity {
 		super.onConfigurationChanged(newConfig);
 		final SharedPreferences login_preferences = getSharedPreferences("User_Information", Context.MODE_PRIVATE);
 		String langSelection = login_preferences.getString("languageSelection", "English");
-		changeLocaleLanguage(langSelection);
+		conditionForChangingLocale(langSelection);
 
 	}
 

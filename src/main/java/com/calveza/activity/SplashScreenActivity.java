@@ -153,7 +153,7 @@ public class SplashScreenActivity extends Activity {
 		// Reapplies the locale from the preferences, which may have just been rewritten by the
 		// dialog. It runs before setContentView so the welcome layout inflates in the new
 		// language.
-		changeLocaleLanguage(languageSelection);
+		conditionForChangingLocale(languageSelection);
 		setContentView(R.layout.screen_welcome);
 		
 		// Picks the background by country. Any other stored value keeps the layout's own
@@ -255,7 +255,7 @@ public class SplashScreenActivity extends Activity {
 			 "languageSelection", "English");
 			// Reapplies the stored language on every resume and configuration change, because the
 			// resources can revert to the system configuration.
-			changeLocaleLanguage(langSelection);		
+			conditionForChangingLocale(langSelection);		
 		}
 		@Override
 		public void onConfigurationChanged(Configuration newConfig) {// To
@@ -267,7 +267,7 @@ public class SplashScreenActivity extends Activity {
 					"User_Information", 0);
 			String langSelection = login_preferences.getString(
 					"languageSelection", "English");
-			changeLocaleLanguage(langSelection);
+			conditionForChangingLocale(langSelection);
 		}
 		
 }

@@ -140,9 +140,9 @@ public class SandboxView1 extends View implements View.OnTouchListener  {
 		transform.getValues(f);
 		imageUpdatedX = f[Matrix.MTRANS_X];
 		imageUpdatedY = f[Matrix.MTRANS_Y];
-		imageUpdatedHeight = f[Matrix.MSCALE_X] * bitmap.getWidth();
+		imageUpdatedWidth = f[Matrix.MSCALE_X] * bitmap.getWidth();
 		
-		imageUpdatedWidth  = f[Matrix.MSCALE_Y] * bitmap.getHeight();
+		imageUpdatedHeight  = f[Matrix.MSCALE_Y] * bitmap.getHeight();
         Paint p = new Paint();
         
         canvas.drawRect(20,20, 40, 40, p);
