@@ -91,8 +91,8 @@ public class CaptureSignatureActivity extends CustomTabLauncherActivity {
 			return;
 		}
 		Utility.createISignaturePdfDirectory();
-		File file = new File(Utility.SIGNATURE_FOLDER, "signature_" + System.currentTimeMillis() + ".png");
 		try {
+			File file = File.createTempFile("signature_", ".png", new File(Utility.SIGNATURE_FOLDER));
 			FileOutputStream out = new FileOutputStream(file);
 			signaturePad.getSignature().compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();

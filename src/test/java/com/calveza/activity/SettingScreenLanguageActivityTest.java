@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenLanguageActivityTest {
@@ -45,7 +48,10 @@ public class SettingScreenLanguageActivityTest {
 
 	private static Class<?> startedFromTheBanner() {
 		SplashScreenActivity.throughSplashScreen = true;
-		SettingScreenLanguageActivity activity = Robolectric.setupActivity(SettingScreenLanguageActivity.class);
+		AddBannerActivity banner = Robolectric.setupActivity(AddBannerActivity.class);
+		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
+		SettingScreenLanguageActivity activity = Robolectric
+				.buildActivity(SettingScreenLanguageActivity.class, shadowOf(banner).getNextStartedActivity()).setup().get();
 		assertTrue(activity.isFinishing());
 		assertFalse(SplashScreenActivity.throughSplashScreen);
 		Intent next = shadowOf(activity).getNextStartedActivity();
