@@ -273,14 +273,14 @@ public class TwitterUtility {
 		return isImagePosted;
 	}
 	/**
-	 * Obtains the image url for the picture through the yfrog provider settings.
+	 * Method to post picture for the user on twitter using the twicPics provider.
 	 * @param imageFile
-	 * @return  the image url, or null if none was obtained.
+	 * @return  returns the image url of the upload. Returns null if wasn't posted.
 	 * @throws Exception
 	 * @throws TwitterException
 	 */
 	public String obtainImageUrlFromTwicPics(File imageFile)throws Exception, TwitterException {
-		return obtainImageUrlFromProvider(MediaProvider.YFROG, TwitterConstants.YFROG_API_KEYS, imageFile);
+		return obtainImageUrlFromProvider(MediaProvider.TWITPIC, TwitterConstants.TWICPIC_API_KEYS, imageFile);
 	}
 	/**
 	 * Method to post picture for the user on twitter using the yfrog provider.
@@ -318,12 +318,11 @@ public class TwitterUtility {
 	
 	
 	/**
-	 * Prepares the uploader for the given provider. No upload is performed,
-	 * so this always returns null.
+	 * Method to post picture for the user.
 	 * @param mediaProvider
 	 * @param apiKeysForProvider
 	 * @param imageFile
-	 * @return  null
+	 * @return  returns the image url of the upload. Returns null if wasn't posted.
 	 * @throws Exception
 	 * @throws TwitterException
 	 */
@@ -344,7 +343,8 @@ public class TwitterUtility {
 			Configuration conf = new PropertyConfiguration(props);
 
 			ImageUploadFactory factory = new ImageUploadFactory(conf);
-			factory.getInstance(mediaProvider);
+			ImageUpload upload = factory.getInstance(mediaProvider);
+			imageUrl = upload.upload(imageFile);
 		}
 
 		return imageUrl;
