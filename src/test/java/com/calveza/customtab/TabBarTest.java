@@ -2,6 +2,7 @@ package com.calveza.customtab;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ public class TabBarTest {
 	@Before
 	public void freshTabBar() {
 		TabButtonsListener.freeMemory();
+		TabButtonsListener.tabNavigationFlag = Constants.STOP_TAB_ACTIVITY_NAVIGATION;
 		SplashScreenActivity.throughSplashScreen = false;
 	}
 
@@ -47,6 +49,8 @@ public class TabBarTest {
 	private static Activity click(Activity activity, int tab, Class<? extends Activity> expected) {
 		activity.findViewById(tab).performClick();
 		assertTrue(activity.isFinishing());
+		// The tab opened directly, so no result hands it to a launcher as well.
+		assertNull(shadowOf(activity).getResultIntent());
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(expected.getName(), next.getComponent().getClassName());
 		Activity opened = Robolectric.buildActivity(expected, next).setup().get();
@@ -69,6 +73,15 @@ public class TabBarTest {
 		Activity settings = click(signature, Constants.TAB3, SettingScreenLanguageActivity.class);
 		assertEquals(R.drawable.tab3_select, icon(settings, R.id.tab3));
 		click(settings, Constants.TAB1, ChooseFileActivity.class);
+
+		// While navigation runs, the click returns the tab to the launcher as the result instead.
+		Activity documentsAgain = Robolectric.setupActivity(ChooseFileActivity.class);
+		TabButtonsListener.tabNavigationFlag = Constants.START_TAB_ACTIVITY_NAVIGATION;
+		documentsAgain.findViewById(Constants.TAB2).performClick();
+		assertEquals(Constants.FINISH_ALL_PREVIOUS_ACTIVITIES, shadowOf(documentsAgain).getResultCode());
+		assertEquals(CaptureSignatureActivity.class.getName(), shadowOf(documentsAgain).getResultIntent().getComponent().getClassName());
+		assertNull(shadowOf(documentsAgain).getNextStartedActivity());
+		assertTrue(documentsAgain.isFinishing());
 	}
 
 	@Test
@@ -79,6 +92,12 @@ public class TabBarTest {
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		documents.onDocumentCountUpdate(0);
 		assertEquals(View.GONE, badge.getVisibility());
+
+		// Each activity updates its own tab bar, even after another tab activity was created.
+		ChooseFileActivity later = Robolectric.setupActivity(ChooseFileActivity.class);
+		documents.onDocumentCountUpdate(5);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals(View.GONE, later.findViewById(R.id.numberDocumentCount).getVisibility());
 	}
 
 	@Test
@@ -98,6 +117,12 @@ public class TabBarTest {
 		documents.onActivityResult(0, Constants.STOP_TAB_ACTIVITY_NAVIGATION, settings);
 		assertSame(settings, shadowOf(documents).getNextStartedActivity());
 		assertTrue(documents.isFinishing());
+
+		// A child that finished without a result leaves the launcher as it is.
+		ChooseFileActivity staying = Robolectric.setupActivity(ChooseFileActivity.class);
+		staying.onActivityResult(0, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(staying).getNextStartedActivity());
+		assertFalse(staying.isFinishing());
 	}
 
 	@Test
@@ -113,5 +138,9 @@ public class TabBarTest {
 		assertEquals(Constants.STOP_TAB_ACTIVITY_NAVIGATION, shadowOf(passing).getResultCode());
 		assertSame(tab, shadowOf(passing).getResultIntent());
 		assertTrue(passing.isFinishing());
+
+		CustomTabNavigationActivity staying = Robolectric.setupActivity(CustomTabNavigationActivity.class);
+		staying.onActivityResult(0, Activity.RESULT_CANCELED, null);
+		assertFalse(staying.isFinishing());
 	}
 }

@@ -33,7 +33,7 @@ public abstract class CustomTabActivity extends Activity
 	/*
 	 * Tab layout view of the activity, set in onCreate
 	 * */
-	public static View tabView ;
+	public View tabView ;
 
 	/*
 	 * In this method the current tab shows its selected image icon 
@@ -110,8 +110,6 @@ public abstract class CustomTabActivity extends Activity
 		// and the tab setup fails.
 		super.onCreate(savedInstanceState);
 		intializeTab(currentTab);
-		// Static, so it always points at the tab bar of the activity created most recently, not
-		// necessarily this one.
 		tabView = findViewById(R.id.tabLayout);
 		// Registration comes before the icon update, and both depend on tabNumber already being
 		// set by intializeTab.

@@ -49,15 +49,17 @@ public class CustomTabLauncherActivity extends CustomTabActivity
 		switch(resultCode)
 		{
 				// STOP_TAB_ACTIVITY_NAVIGATION is 0, the same value as
-				// FINISH_ALL_PREVIOUS_ACTIVITIES, so a child returning after a tab click lands
-				// here and the launcher starts the chosen tab's root activity from the returned
-				// intent.
+				// FINISH_ALL_PREVIOUS_ACTIVITIES and RESULT_CANCELED, so a child returning after a
+				// tab click lands here and the launcher starts the chosen tab's root activity from
+				// the returned intent.
 				case Constants.STOP_TAB_ACTIVITY_NAVIGATION:
 			{
-				// data is the intent the tab listener set as the result; a null intent here would
-				// make startActivity fail.
-				startActivity(data);
-				finish();
+				// data is the intent the tab listener set as the result; a child that finished
+				// without a result returns no intent, and this activity stays.
+				if (data != null) {
+					startActivity(data);
+					finish();
+				}
 			}
 			break;
 		}

@@ -62,10 +62,13 @@ public class CustomTabNavigationActivity extends CustomTabActivity
 		switch(resultCode)
 		{
 		// Finishing with the same result code passes it up the stack, one activity at a time,
-		// until a launcher handles it.
+		// until a launcher handles it. A child that finished without a result returns no intent,
+		// and this activity stays.
 		case Constants.STOP_TAB_ACTIVITY_NAVIGATION:
-			setResult(resultCode,data);
-			finish();
+			if (data != null) {
+				setResult(resultCode,data);
+				finish();
+			}
 		}
 
 		super.onActivityResult(requestCode, resultCode, data);

@@ -104,8 +104,8 @@ public class TabButtonsListener implements OnClickListener
 			}
 			}
 			
-			// When navigation is not stopped, the result path below alone returns the intent to
-			// the launcher activity further down the stack.
+			// When navigation is not stopped, the result path alone returns the intent to the
+			// launcher activity further down the stack.
 			switch(tabNavigationFlag)
 			{
 			case Constants.STOP_TAB_ACTIVITY_NAVIGATION :
@@ -114,10 +114,13 @@ public class TabButtonsListener implements OnClickListener
 				((Activity) currentViewContext).finish();
 			}
 			break;
-			}
 
-			((Activity) currentViewContext).setResult(Constants.FINISH_ALL_PREVIOUS_ACTIVITIES, intent);
-			((Activity) currentViewContext).finish();
+			default:
+			{
+				((Activity) currentViewContext).setResult(Constants.FINISH_ALL_PREVIOUS_ACTIVITIES, intent);
+				((Activity) currentViewContext).finish();
+			}
+			}
 		}
 
 
