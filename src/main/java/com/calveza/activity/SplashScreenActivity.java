@@ -241,7 +241,11 @@ public class SplashScreenActivity extends Activity {
 			// to handle back key press event.
 			if(keyCode==KeyEvent.KEYCODE_BACK)
 			{
-				// Back closes this screen. The event is still passed to the superclass afterwards.
+				// Back closes this screen and drops the pending start of the banner. The event is
+				// still passed to the superclass afterwards.
+				if (handler != null) {
+					handler.removeCallbacks(runnable);
+				}
 				finish();
 			}
 			return super.onKeyDown(keyCode, event);

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -79,5 +80,16 @@ public class SplashScreenActivityTest {
 		assertEquals(Intent.ACTION_VIEW, site.getAction());
 		assertEquals("http://www.vendor.example", site.getDataString());
 		opensBannerAfterFourSeconds(activity);
+	}
+
+	@Test
+	public void backDuringTheWelcomeDelayOpensNothing() {
+		preferences().edit().putString("languageSelection", "English").putString("countrySelection", "India")
+				.putBoolean("countrySelectionFlag", true).commit();
+		SplashScreenActivity activity = Robolectric.setupActivity(SplashScreenActivity.class);
+		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(activity.isFinishing());
+		ShadowLooper.idleMainLooper(5000, TimeUnit.MILLISECONDS);
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 }
