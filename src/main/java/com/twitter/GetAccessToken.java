@@ -1,6 +1,7 @@
 package com.twitter;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.twitter.data.OAuthCredentials;
 import com.twitter.dialog.TwitterLoginDialog;
@@ -14,12 +15,30 @@ public class GetAccessToken {
 	public GetAccessToken(Context context) {
 		this.context = context;
 	}
-	public void getUsersCredentials(TwitterCallback twitterCallback)throws TwitterException, Exception{
-		OAuthCredentials oAuth = new OAuthCredentials();
-		CommonsHttpOAuthConsumer consumer = oAuth.getConsumer();
-		String authUrl = oAuth.getProvider().retrieveRequestToken(consumer, "oauth-twitter://callback");
-		
-		TwitterLoginDialog twitterLoginDialog = new TwitterLoginDialog(context, authUrl, twitterCallback, oAuth);
-		twitterLoginDialog.show();
+	public void getUsersCredentials(final TwitterCallback twitterCallback)throws TwitterException, Exception{
+		final OAuthCredentials oAuth = new OAuthCredentials();
+		final CommonsHttpOAuthConsumer consumer = oAuth.getConsumer();
+		// The request token is fetched off the UI thread; the dialog is shown back on it, or the
+		// login fails when no token came.
+		new AsyncTask<Void, Void, String>() {
+			@Override
+			protected String doInBackground(Void... params) {
+				try {
+					return oAuth.getProvider().retrieveRequestToken(consumer, "oauth-twitter://callback");
+				} catch (Exception e) {
+					return null;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(String authUrl) {
+				if (authUrl == null) {
+					twitterCallback.loginFailure();
+					return;
+				}
+				TwitterLoginDialog twitterLoginDialog = new TwitterLoginDialog(context, authUrl, twitterCallback, oAuth);
+				twitterLoginDialog.show();
+			}
+		}.execute();
 	}
 }

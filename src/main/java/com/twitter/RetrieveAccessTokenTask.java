@@ -61,6 +61,9 @@ public class RetrieveAccessTokenTask extends AsyncTask<Object, Void, Void> {
 			} catch (Exception e) {
 				
 				Log.e("", "OAuth - Access Token Retrieval Error", e);
+				if(twitterCallback != null){
+					twitterCallback.loginFailure();
+				}
 			}
 		}
 		return null;

@@ -3,6 +3,7 @@ package com.twitter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,7 +85,14 @@ public class TwitterUtilityTest {
 
 	/** Starts the login and returns the dialog's page. */
 	private WebView openLogin() throws Exception {
+		Dialog earlier = ShadowDialog.getLatestDialog();
 		utility.getTwitterAuthenticationToken(callback);
+		// The request token is fetched off the main thread, so the dialog comes later.
+		assertSame(earlier, ShadowDialog.getLatestDialog());
+		for (int i = 0; i < 300 && ShadowDialog.getLatestDialog() == earlier; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		return (WebView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
@@ -137,6 +145,13 @@ public class TwitterUtilityTest {
 		WebView page = openLogin();
 		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, TwitterConstants.CALLBACK_URL + "?denied=x"));
 		awaitCalls("failure", "dismissed");
+		assertNull(preferences().getString("oauth_token", null));
+
+		page = openLogin();
+		calls.clear();
+		String rejected = TwitterConstants.CALLBACK_URL + "?oauth_token=unknown&oauth_verifier=unknown";
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, rejected));
+		awaitCalls("dismissed", "failure");
 		assertNull(preferences().getString("oauth_token", null));
 	}
 
@@ -195,7 +210,8 @@ public class TwitterUtilityTest {
 			text.append("signature ");
 		}
 		assertTrue(utility.postImageWithTextUsingYFrog(picture.getPath(), text.toString()));
-		assertEquals(text.substring(0, 140) + "  " + lastUpload().url, lastTweet());
+		String url = "  " + lastUpload().url;
+		assertEquals(text.substring(0, 140 - url.length()) + url, lastTweet());
 
 		int uploads = TwitterServers.uploads().size();
 		File empty = new File(activity.getCacheDir(), "empty.png");

@@ -91,7 +91,9 @@ public class TwitterUtility {
 		boolean isImagePosted = false;
 		if(imageFile!=null && imageFile.length()>0){
 			String imageUrl = obtainImageUrlFromTwicPics(imageFile);
-			isImagePosted = sendTweet(imageUrl);	
+			if(imageUrl!=null){
+				isImagePosted = sendTweet(imageUrl);
+			}
 		}
 		return isImagePosted;
 	}
@@ -398,19 +400,20 @@ public class TwitterUtility {
 	}
 	
 	/**
-	 * Method that trims the message for twitter's 140 character limit. Takes
-	 * the message to be posted and the image url.
+	 * Method that trims the message so that it and the image url fit in
+	 * twitter's 140 character limit. Takes the message to be posted and the image url.
 	 * @param messageToTrim
 	 * @param imageUrl
 	 * @return
 	 */
 	private String trimTextForTwitterLimit(String messageToTrim, String imageUrl){
 		String messageToReturn = messageToTrim;
-		if(messageToReturn.length()>140){
-			int trimCharacters = (messageToReturn.length()-141);
-			messageToReturn = messageToTrim.substring(0, messageToTrim.length()-1-trimCharacters);
+		String urlToAppend = "  "+imageUrl;
+		if(messageToReturn.length()+urlToAppend.length()>140){
+			int trimCharacters = (messageToReturn.length()+urlToAppend.length()-140);
+			messageToReturn = messageToTrim.substring(0, messageToTrim.length()-trimCharacters);
 		}
-		messageToReturn = messageToReturn+"  "+imageUrl;
+		messageToReturn = messageToReturn+urlToAppend;
 		return messageToReturn;
 	} 
 }
