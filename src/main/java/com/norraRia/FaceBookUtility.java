@@ -43,6 +43,7 @@ public class FaceBookUtility {
 	private Type className;
 	Method methodname = null;
 	private Activity activity;
+	private SessionEvents.AuthListener authListener;
 
 	public FaceBookUtility(Context context, Activity activity, Context appcontext) {
 		this.context = context;
@@ -65,8 +66,8 @@ public class FaceBookUtility {
 	 *  when methodNeedToCall is set.
 	 *  */
 	public boolean isAuthenticated() throws Exception {
-		// A new listener is registered on every call, so calling this repeatedly invokes the
-		// deferred method once per registration on each later successful login.
+		// Each call's listener replaces the one of the earlier call, so the deferred method runs
+		// once on each later successful login.
 		SessionEvents.AuthListener mSessionListener = new SessionEvents.AuthListener() {
 			@Override
 			public void onAuthSucceed() {
@@ -91,6 +92,8 @@ public class FaceBookUtility {
 			}
 
 		};
+		SessionEvents.removeAuthListener(authListener);
+		authListener = mSessionListener;
 		SessionEvents.addAuthListener(mSessionListener);
 		// Returns true whether or not a login dialog was opened; success is reported later through
 		// the listener, not through this value.
@@ -145,6 +148,7 @@ public class FaceBookUtility {
 			// array holds, leaving the tail zero.
 			byte[] imgData = new byte[(int) file.length()];
 			fileInputStream.read(imgData);
+			fileInputStream.close();
 			params.putByteArray("picture", imgData);
 			// Asynchronous; true means the request was queued, and the result arrives in
 			// SampleUploadListener.
@@ -163,6 +167,7 @@ public class FaceBookUtility {
 			FileInputStream fileInputStream = new FileInputStream(file);
 			byte[] imgData = new byte[(int) file.length()];
 			fileInputStream.read(imgData);
+			fileInputStream.close();
 			params.putByteArray("picture", imgData);
 			mAsyncRunner.request(null, params, "POST", new SampleUploadListener(), null);
 			isSuccess = true;

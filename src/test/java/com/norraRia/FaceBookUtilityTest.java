@@ -124,6 +124,12 @@ public class FaceBookUtilityTest {
 		assertEquals(utility.getConnector().getFacebook().getAccessToken(), preferences().getString("AcessToken", null));
 		assertEquals(1, afterLogin.calls);
 		assertTrue(utility().getConnector().getFacebook().isSessionValid());
+
+		// A check while logged in adds no second call to the next login.
+		assertTrue(utility.isAuthenticated());
+		utility.clearCredentials();
+		assertTrue(utility.isAuthenticated());
+		assertEquals(2, afterLogin.calls);
 	}
 
 	@Test

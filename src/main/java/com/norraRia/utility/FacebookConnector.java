@@ -119,6 +119,9 @@ public class FacebookConnector {
 				}
 
 				Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
+				if (fileInputStream != null) {
+					fileInputStream.close();
+				}
 				ByteArrayOutputStream byteArrayOutPutStream = new ByteArrayOutputStream();
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutPutStream);
 				byteArrayOutPutStream.toByteArray();
