@@ -3,7 +3,9 @@
  * port, reached as the JVM's HTTP proxy, that answers by the host and path of the absolute request
  * URI: Twitter's OAuth endpoints, account settings and credentials, status updates, and the two
  * picture upload services, which check the OAuth echo of the uploader. It keeps the tweets and
- * uploads it received.
+ * uploads it received. For https URLs, startTls adds a loopback HTTPS proxy that tunnels each
+ * CONNECT to the same answers over TLS, with a certificate for the three hosts that keytool makes
+ * at start and that sslContext trusts. Like Twitter's, the OAuth endpoints answer only over TLS.
  */
 package twitterservers;
 
@@ -11,12 +13,22 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
+import java.security.KeyStore;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -26,9 +38,16 @@ import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
 public class TwitterServers {
 	private static final Pattern OAUTH_PARAMETER = Pattern.compile("(oauth_\\w+)=\"?([^\",&]*)");
+	private static final String KEY_STORE_PASSWORD = "twitterservers";
 	private static HttpServer server;
+	private static ServerSocket tunnel;
+	private static SSLContext sslContext;
 	private static final Map<String, String> callbacks = new HashMap<String, String>();
 	private static final Map<String, String> verifiers = new HashMap<String, String>();
 	private static final Map<String, String> accessTokens = new HashMap<String, String>();
@@ -65,6 +84,121 @@ public class TwitterServers {
 		return server.getAddress().getPort();
 	}
 
+	/** Starts the TLS side once; answers the loopback port of the proxy that tunnels CONNECT to it. */
+	public static synchronized int startTls() throws Exception {
+		if (tunnel == null) {
+			File keyStoreFile = File.createTempFile("twitterservers", ".p12");
+			keyStoreFile.delete();
+			keyStoreFile.deleteOnExit();
+			Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-alias", "twitterservers",
+					"-keyalg", "RSA", "-dname", "CN=api.twitter.com", "-ext", "SAN=dns:api.twitter.com,dns:twitpic.com,dns:yfrog.com",
+					"-validity", "2", "-storetype", "PKCS12", "-keystore", keyStoreFile.getPath(), "-storepass", KEY_STORE_PASSWORD)
+					.inheritIO().start();
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool could not make the certificate");
+			}
+			KeyStore keyStore = KeyStore.getInstance("PKCS12");
+			InputStream in = new FileInputStream(keyStoreFile);
+			keyStore.load(in, KEY_STORE_PASSWORD.toCharArray());
+			in.close();
+			KeyManagerFactory keys = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			keys.init(keyStore, KEY_STORE_PASSWORD.toCharArray());
+			TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trust.init(keyStore);
+			sslContext = SSLContext.getInstance("TLS", "SunJSSE");
+			sslContext.init(keys.getKeyManagers(), trust.getTrustManagers(), null);
+
+			HttpsServer secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+			secure.setHttpsConfigurator(new HttpsConfigurator(sslContext));
+			secure.createContext("/", new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					answer(exchange);
+				}
+			});
+			secure.start();
+			final int securePort = secure.getAddress().getPort();
+			tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
+			daemon(new Runnable() {
+				public void run() {
+					try {
+						while (true) {
+							connect(tunnel.accept(), securePort);
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			});
+		}
+		return tunnel.getLocalPort();
+	}
+
+	/** Trusts the certificate of the TLS side. */
+	public static synchronized SSLContext sslContext() {
+		return sslContext;
+	}
+
+	/** Answers a CONNECT with 200, then passes the bytes both ways between the client and the TLS side. */
+	private static void connect(final Socket client, final int securePort) {
+		daemon(new Runnable() {
+			public void run() {
+				try {
+					InputStream in = client.getInputStream();
+					StringBuilder head = new StringBuilder();
+					while (!head.toString().endsWith("\r\n\r\n")) {
+						int read = in.read();
+						if (read == -1) {
+							client.close();
+							return;
+						}
+						head.append((char) read);
+					}
+					if (!head.toString().startsWith("CONNECT ")) {
+						client.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes("ISO-8859-1"));
+						client.close();
+						return;
+					}
+					Socket secure = new Socket(InetAddress.getLoopbackAddress(), securePort);
+					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("ISO-8859-1"));
+					pipe(in, secure.getOutputStream(), client, secure);
+					pipe(secure.getInputStream(), client.getOutputStream(), client, secure);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	/** Copies until either side closes, then closes both. */
+	private static void pipe(final InputStream in, final OutputStream out, final Socket client, final Socket secure) {
+		daemon(new Runnable() {
+			public void run() {
+				byte[] buffer = new byte[8192];
+				try {
+					for (int read; (read = in.read(buffer)) != -1;) {
+						out.write(buffer, 0, read);
+						out.flush();
+					}
+				} catch (IOException e) {
+					// The other direction closed the sockets.
+				}
+				try {
+					client.close();
+					secure.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		});
+	}
+
+	private static void daemon(Runnable runnable) {
+		Thread thread = new Thread(runnable);
+		thread.setDaemon(true);
+		thread.start();
+	}
+
 	public static synchronized List<String> tweets() {
 		return new ArrayList<String>(tweets);
 	}
@@ -81,7 +215,9 @@ public class TwitterServers {
 		Map<String, String> oauth = oauthParameters(exchange.getRequestHeaders().getFirst("Authorization"));
 		String[] reply;
 		synchronized (TwitterServers.class) {
-			if (route.equals("POST api.twitter.com/oauth/request_token")) {
+			if (route.contains(" api.twitter.com/oauth/") && !(exchange instanceof HttpsExchange)) {
+				reply = new String[] { "403", "text/plain", "SSL is required" };
+			} else if (route.equals("POST api.twitter.com/oauth/request_token")) {
 				String token = "request-" + UUID.randomUUID();
 				callbacks.put(token, oauth.get("oauth_callback"));
 				reply = form("oauth_token=" + token + "&oauth_token_secret=" + UUID.randomUUID() + "&oauth_callback_confirmed=true");

@@ -22,6 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -33,8 +34,13 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+
 import twitterservers.TwitterServers;
 
+// Robolectric's Conscrypt provider would stand in for the JDK's, whose TLS the stand-in speaks.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @RunWith(HttpClientTestRunner.class)
 public class TwitterUtilityTest {
 	private Activity activity;
@@ -61,11 +67,15 @@ public class TwitterUtilityTest {
 		}
 	}
 
-	/** Points the JVM's HTTP proxy and twitter4j's HTTP client at the stand-in servers. */
+	/** Points the JVM's HTTP and HTTPS proxies, its TLS trust and twitter4j's HTTP client at the stand-in servers. */
 	@BeforeClass
 	public static void useStandInServers() throws Exception {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(TwitterServers.start()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(TwitterServers.startTls()));
+		SSLContext.setDefault(TwitterServers.sslContext());
+		HttpsURLConnection.setDefaultSSLSocketFactory(TwitterServers.sslContext().getSocketFactory());
 		System.setProperty("twitter4j.http.httpClient", "twitter4j.internal.http.StandInHttpClientImpl");
 	}
 

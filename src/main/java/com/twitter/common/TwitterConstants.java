@@ -4,9 +4,9 @@ public class TwitterConstants {
 	// Constants Declaration
 	public static final String CONSUMER_KEY = "YOUR_CONSUMER_KEY";
 	public static final String CONSUMER_SECRET = "YOUR_CONSUMER_SECRET";
-	public static final String REQUEST_URL = "http://api.twitter.com/oauth/request_token";
-	public static final String ACCESS_URL = "http://api.twitter.com/oauth/access_token";
-	public static final String AUTHORIZE_URL = "http://api.twitter.com/oauth/authorize";
+	public static final String REQUEST_URL = "https://api.twitter.com/oauth/request_token";
+	public static final String ACCESS_URL = "https://api.twitter.com/oauth/access_token";
+	public static final String AUTHORIZE_URL = "https://api.twitter.com/oauth/authorize";
 	public static final String CALLBACK_URL = "oauth-twitter://callback";
 	public static final String CALLBACK_SCHEME = "oauth-twitter";
 	public final static String TWITTER_SHARED_PREFRENCES = "TWITTER_MODULE_PREFRENCES";
