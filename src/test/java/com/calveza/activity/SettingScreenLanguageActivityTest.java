@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -143,6 +144,9 @@ public class SettingScreenLanguageActivityTest {
 		assertEquals("Italiano", ((Spinner) italian.findViewById(R.id.languageSelectionSpinner)).getSelectedItem());
 		assertEquals(R.drawable.company_logo_genialloyd,
 				shadowOf(italian.findViewById(R.id.company_logo).getBackground()).getCreatedFromResId());
+		// A configuration change, such as a rotation, keeps the Italian strings.
+		italian.onConfigurationChanged(new Configuration(italian.getResources().getConfiguration()));
+		assertEquals("Impostazioni", italian.getString(R.string.Settings));
 	}
 
 	@Test

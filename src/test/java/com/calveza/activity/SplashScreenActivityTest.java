@@ -83,6 +83,15 @@ public class SplashScreenActivityTest {
 	}
 
 	@Test
+	public void laterLaunchKeepsTheStoredItalianAfterResuming() {
+		preferences().edit().putString("languageSelection", "Italian").putString("countrySelection", "Italy")
+				.putBoolean("countrySelectionFlag", true).commit();
+		SplashScreenActivity activity = Robolectric.setupActivity(SplashScreenActivity.class);
+		assertEquals(R.drawable.splash_genialloyd, background(activity));
+		assertEquals("Impostazioni", activity.getString(R.string.Settings));
+	}
+
+	@Test
 	public void backDuringTheWelcomeDelayOpensNothing() {
 		preferences().edit().putString("languageSelection", "English").putString("countrySelection", "India")
 				.putBoolean("countrySelectionFlag", true).commit();
