@@ -52,4 +52,11 @@ public class AddBannerActivity extends Activity {
 		handler = new Handler();
 		handler.postDelayed(runnable, 4000L);
 	}
+
+	/** Leaving the banner, with Back for one, drops the pending start of the settings screen. */
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 }
