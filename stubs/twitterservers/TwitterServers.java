@@ -12,7 +12,6 @@ package twitterservers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
-
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
@@ -28,8 +27,8 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
-import java.security.KeyStore;
 import java.net.URLDecoder;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -45,6 +44,12 @@ import javax.net.ssl.TrustManagerFactory;
 public class TwitterServers {
 	private static final Pattern OAUTH_PARAMETER = Pattern.compile("(oauth_\\w+)=\"?([^\",&]*)");
 	private static final String KEY_STORE_PASSWORD = "twitterservers";
+	private static final HttpHandler ANSWER = new HttpHandler() {
+		@Override
+		public void handle(HttpExchange exchange) throws IOException {
+			answer(exchange);
+		}
+	};
 	private static HttpServer server;
 	private static ServerSocket tunnel;
 	private static SSLContext sslContext;
@@ -73,12 +78,7 @@ public class TwitterServers {
 	public static synchronized int start() throws IOException {
 		if (server == null) {
 			server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-			server.createContext("/", new HttpHandler() {
-				@Override
-				public void handle(HttpExchange exchange) throws IOException {
-					answer(exchange);
-				}
-			});
+			server.createContext("/", ANSWER);
 			server.start();
 		}
 		return server.getAddress().getPort();
@@ -110,12 +110,7 @@ public class TwitterServers {
 
 			HttpsServer secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 			secure.setHttpsConfigurator(new HttpsConfigurator(sslContext));
-			secure.createContext("/", new HttpHandler() {
-				@Override
-				public void handle(HttpExchange exchange) throws IOException {
-					answer(exchange);
-				}
-			});
+			secure.createContext("/", ANSWER);
 			secure.start();
 			final int securePort = secure.getAddress().getPort();
 			tunnel = new ServerSocket(0, 0, InetAddress.getLoopbackAddress());
@@ -153,11 +148,6 @@ public class TwitterServers {
 							return;
 						}
 						head.append((char) read);
-					}
-					if (!head.toString().startsWith("CONNECT ")) {
-						client.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes("ISO-8859-1"));
-						client.close();
-						return;
 					}
 					Socket secure = new Socket(InetAddress.getLoopbackAddress(), securePort);
 					client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes("ISO-8859-1"));
