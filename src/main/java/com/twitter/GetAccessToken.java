@@ -3,6 +3,7 @@ package com.twitter;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.twitter.common.TwitterConstants;
 import com.twitter.data.OAuthCredentials;
 import com.twitter.dialog.TwitterLoginDialog;
 
@@ -24,7 +25,7 @@ public class GetAccessToken {
 			@Override
 			protected String doInBackground(Void... params) {
 				try {
-					return oAuth.getProvider().retrieveRequestToken(consumer, "oauth-twitter://callback");
+					return oAuth.getProvider().retrieveRequestToken(consumer, TwitterConstants.CALLBACK_URL);
 				} catch (Exception e) {
 					return null;
 				}

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.util.Log;
 
+import com.twitter.common.TwitterConstants;
+
 import oauth.signpost.commonshttp.CommonsHttpOAuthConsumer;
 import oauth.signpost.commonshttp.CommonsHttpOAuthProvider;
 
@@ -37,7 +39,7 @@ public class RetrieveAccessTokenTask extends AsyncTask<Object, Void, Void> {
 			try {
 				// The token pair is saved under oauth_token and oauth_token_secret in
 				// TWITTER_MODULE_PREFRENCES.
-				prefrences = context.getSharedPreferences("TWITTER_MODULE_PREFRENCES",
+				prefrences = context.getSharedPreferences(TwitterConstants.TWITTER_SHARED_PREFRENCES,
 						Context.MODE_PRIVATE);
 
 					provider.retrieveAccessToken(consumer, oauth_verifier);

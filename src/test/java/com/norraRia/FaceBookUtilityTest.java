@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -77,7 +78,7 @@ public class FaceBookUtilityTest {
 	}
 
 	private SharedPreferences preferences() {
-		return activity.getSharedPreferences(FaceBookConstants.FACEBOOK_SHARED_PREFRENCES, 0);
+		return activity.getSharedPreferences(FaceBookConstants.FACEBOOK_SHARED_PREFRENCES, Context.MODE_PRIVATE);
 	}
 
 	/** What the service answers to the logged-in user's GET request. */

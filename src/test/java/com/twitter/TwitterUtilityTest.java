@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -90,7 +91,7 @@ public class TwitterUtilityTest {
 	}
 
 	private SharedPreferences preferences() {
-		return activity.getSharedPreferences(TwitterConstants.TWITTER_SHARED_PREFRENCES, 0);
+		return activity.getSharedPreferences(TwitterConstants.TWITTER_SHARED_PREFRENCES, Context.MODE_PRIVATE);
 	}
 
 	/** Starts the login and returns the dialog's page. */

@@ -1,6 +1,7 @@
 package com.calveza.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -32,7 +33,7 @@ public class AddBannerActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.add_banner);
-		SharedPreferences login_preferences = getSharedPreferences("User_Information", 0);
+		SharedPreferences login_preferences = getSharedPreferences("User_Information", Context.MODE_PRIVATE);
 		ImageView addBannerImage = (ImageView) findViewById(R.id.addBannerImage);
 		if (login_preferences.getString("countrySelection", "India").equals("Italy")) {
 			addBannerImage.setImageResource(R.drawable.ad_banner_image_it);

@@ -107,7 +107,7 @@ public class CaptureSignatureActivity extends CustomTabLauncherActivity {
 
 	/** Shows the stored default signature, or the placeholder of the stored language. */
 	public void setDefaultSignature() {
-		SharedPreferences login_preferences = getSharedPreferences("User_Information", 0);
+		SharedPreferences login_preferences = getSharedPreferences("User_Information", Context.MODE_PRIVATE);
 		String defaultSignature = login_preferences.getString("User_DefaultSignature", "");
 		String language = login_preferences.getString("languageSelection", "");
 		if (!defaultSignature.equals("")) {

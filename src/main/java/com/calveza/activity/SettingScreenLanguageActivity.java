@@ -30,6 +30,7 @@ import android.widget.TextView;
 
 import com.calveza.adapter.HelpListAdapter;
 import com.calveza.customtab.baseclasses.CustomTabLauncherActivity;
+import com.calveza.customtab.common.Constants;
 import com.calveza.model.HelpListEntry;
 import com.calveza.model.UserInformation;
 import com.calveza.utility.CheckValidationPattern;
@@ -45,7 +46,7 @@ public class SettingScreenLanguageActivity extends CustomTabLauncherActivity {
 	private Spinner languageSelectionSpinner, countrySelectionSpinner;
 	private boolean contryChanged = false;
 	/** Tab Selection Number for Settings Screen **/
-	private int mTabNumber = 3;
+	private int mTabNumber = Constants.TAB3;
 	private boolean isFirstTime = true;
 	private Button buttonMoveToSaveSignSettingScreen;
 	private boolean isFirstTimeSpinner2 = true;

@@ -3,6 +3,7 @@ package com.calveza.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -65,7 +66,7 @@ public class SplashScreenActivity extends Activity {
 			com.calveza.utility.Utility.createISignaturePdfDirectory();
 		}
 		final SharedPreferences login_preferences = getSharedPreferences(
-				"User_Information", 0);
+				"User_Information", Context.MODE_PRIVATE);
 		String languageSelection = login_preferences.getString(
 				"languageSelection", "English");
 		final String countrySelection = login_preferences.getString(
@@ -147,7 +148,7 @@ public class SplashScreenActivity extends Activity {
 	private void startSplashScreen()
 	{
 		final SharedPreferences login_preferences = getSharedPreferences(
-				"User_Information", 0);
+				"User_Information", Context.MODE_PRIVATE);
 		String languageSelection = login_preferences.getString(
 				"languageSelection", "English");
 		// Reapplies the locale from the preferences, which may have just been rewritten by the
@@ -192,7 +193,7 @@ public class SplashScreenActivity extends Activity {
 	 * @param userInformation - Object from UserInformation class which defines what are the detail information is required to set in sharedPreferences.
 	 */
 	private void setCredentialsToSharedPreferences(UserInformation userInformation) {
-		SharedPreferences login_preferences = getSharedPreferences("User_Information", 0);
+		SharedPreferences login_preferences = getSharedPreferences("User_Information", Context.MODE_PRIVATE);
 		SharedPreferences.Editor preferencesEditor = login_preferences.edit();
 		
 		preferencesEditor.putString("languageSelection", userInformation.getLanguageSelection());
@@ -254,7 +255,7 @@ public class SplashScreenActivity extends Activity {
 		protected void onResume() {
 			super.onResume();
 			SharedPreferences login_preferences = getSharedPreferences(
-					"User_Information", 0);
+					"User_Information", Context.MODE_PRIVATE);
 			 String langSelection = login_preferences.getString(
 			 "languageSelection", "English");
 			// Reapplies the stored language on every resume and configuration change, because the
@@ -268,7 +269,7 @@ public class SplashScreenActivity extends Activity {
 																		// language.
 			super.onConfigurationChanged(newConfig);
 			SharedPreferences login_preferences = getSharedPreferences(
-					"User_Information", 0);
+					"User_Information", Context.MODE_PRIVATE);
 			String langSelection = login_preferences.getString(
 					"languageSelection", "English");
 			conditionForChangingLocale(langSelection);

@@ -16,6 +16,7 @@ import android.widget.ToggleButton;
 import com.calveza.activity.CaptureSignatureActivity;
 import com.calveza.activity.R;
 import com.calveza.utility.ImageProcessing;
+import com.calveza.utility.Utility;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class SignaturesListViewAdapter extends BaseAdapter {
 						    	// Entries are file names relative to the signature directory. The
 						    	// list entry is removed right after the file, keeping the list and
 						    	// the folder in step.
-						    	File f = new File("/sdcard/iSignatureApp/signature/"+ defaultSignatureData.get(position));
+						    	File f = new File(Utility.SIGNATURE_FOLDER + "/"+ defaultSignatureData.get(position));
 									f.delete();
 									defaultSignatureData.remove(position);
 									// The activity's signature count is updated before the list is
@@ -143,12 +144,12 @@ public class SignaturesListViewAdapter extends BaseAdapter {
 					public void onClick(DialogInterface dialog,	int which) {
 						CaptureSignatureActivity captureSignatureActivity = (CaptureSignatureActivity)context;
 						
-						final SharedPreferences login_preferences_default_signature = captureSignatureActivity.getSharedPreferences("User_Information", 0);
+						final SharedPreferences login_preferences_default_signature = captureSignatureActivity.getSharedPreferences("User_Information", Context.MODE_PRIVATE);
 						String favoriteItem = login_preferences_default_signature.getString("languageSelection", "");				 	
 						 	
 						 	// The position captured when the row was bound is used here. The file
 						 	// and the list entry are removed together.
-						 	File f = new File("/sdcard/iSignatureApp/signature/" + defaultSignatureData.get(position));
+						 	File f = new File(Utility.SIGNATURE_FOLDER + "/" + defaultSignatureData.get(position));
 							f.delete();
 							defaultSignatureData.remove(position);
 							updateSignaturesCount();
@@ -186,7 +187,7 @@ public class SignaturesListViewAdapter extends BaseAdapter {
 		holder.toggleButtonDefaultSignature.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-					final SharedPreferences login_preferences = context.getSharedPreferences("User_Information", 0);
+					final SharedPreferences login_preferences = context.getSharedPreferences("User_Information", Context.MODE_PRIVATE);
 					SharedPreferences.Editor preferencesEditor= login_preferences.edit();
 					// Stores this row's file name as the default. notifyDataSetChanged rebinds
 					// every row, so the toggle of the previous default turns off.
@@ -197,14 +198,14 @@ public class SignaturesListViewAdapter extends BaseAdapter {
 					}
 					 });
 		// To set the signature images in imageView
-		Bitmap myBitmap = ImageProcessing.ShrinkBitmap("/sdcard/iSignatureApp/signature/" + defaultSignatureData.get(position),100,100);
+		Bitmap myBitmap = ImageProcessing.ShrinkBitmap(Utility.SIGNATURE_FOLDER + "/" + defaultSignatureData.get(position),100,100);
 		holder.imageViewSignature.setImageBitmap(myBitmap);
 
 		/*
 		 * For Applying the Default signature in the application
 		 */
 		final SharedPreferences login_preferences = context
-				.getSharedPreferences("User_Information", 0);
+				.getSharedPreferences("User_Information", Context.MODE_PRIVATE);
 		String favoriteItem = login_preferences.getString(
 				"User_DefaultSignature", "");
 		// / To handle the toggle button and display the default image in the

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -57,7 +58,7 @@ public class AddBannerActivityTest {
 
 	@Test
 	public void italyGetsTheItalianBanner() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("User_Information", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("User_Information", Context.MODE_PRIVATE).edit()
 				.putString("countrySelection", "Italy").commit();
 		assertEquals(R.drawable.ad_banner_image_it, banner(Robolectric.setupActivity(AddBannerActivity.class)));
 	}

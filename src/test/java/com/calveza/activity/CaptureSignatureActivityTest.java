@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -43,7 +44,7 @@ public class CaptureSignatureActivityTest {
 	}
 
 	private static SharedPreferences preferences() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("User_Information", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("User_Information", Context.MODE_PRIVATE);
 	}
 
 	private static List<String> saved() {

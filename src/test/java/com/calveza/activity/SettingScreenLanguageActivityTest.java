@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -33,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class SettingScreenLanguageActivityTest {
 
 	private static SharedPreferences preferences() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("User_Information", 0);
+		return RuntimeEnvironment.getApplication().getSharedPreferences("User_Information", Context.MODE_PRIVATE);
 	}
 
 	private static void idle() {
