@@ -161,11 +161,11 @@ public class SplashScreenActivity extends Activity {
 		// background.
 		if (login_preferences.getString("countrySelection", "India").equals(
 				"India")) {
-			View rl = (View) findViewById(R.id.linearLayoutWelcome);
+			View rl = findViewById(R.id.linearLayoutWelcome);
 			rl.setBackgroundResource(R.drawable.splash_screen);
 		} else if (login_preferences.getString("countrySelection", "India").equals(
 				"Italy")) {
-			View rl = (View) findViewById(R.id.linearLayoutWelcome);
+			View rl = findViewById(R.id.linearLayoutWelcome);
 			rl.setBackgroundResource(R.drawable.splash_genialloyd);
 		}
 	

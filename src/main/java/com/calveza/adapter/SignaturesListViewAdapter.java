@@ -101,14 +101,13 @@ public class SignaturesListViewAdapter extends BaseAdapter {
 				.findViewById(R.id.imageViewDeleteSignature);
 
 		// The holder is final, so the click listeners can reach the row's views when they fire.
-		final ViewHolder holderCopy = holder;
 		holder.imageViewDeleteSignature.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// An empty label marks a row that is not the default signature. Deleting
 						// the default takes the other branch, which also clears the stored
 						// default.
-						if (holderCopy.textViewDefaultSignature.getText()
+						if (holder.textViewDefaultSignature.getText()
 								.toString().equalsIgnoreCase("")) {
 							      
 							AlertDialog.Builder alertDialogBuilderForDeleteSignature = new AlertDialog.Builder(context);
@@ -157,13 +156,13 @@ public class SignaturesListViewAdapter extends BaseAdapter {
 						 	// Picks the "no default" placeholder by the stored language name, with
 						 	// the Italian one for "Italian" or "Italiano".
 						 	if (favoriteItem.equals("Italian")) {
-								((CaptureSignatureActivity)context).image
+								captureSignatureActivity.image
 										.setImageResource(R.drawable.nodefault_signatue_it);
 							} else if (favoriteItem.equals("Italiano")) {
-								((CaptureSignatureActivity)context).image
+								captureSignatureActivity.image
 										.setImageResource(R.drawable.nodefault_signatue_it);
 							} else {
-								((CaptureSignatureActivity)context).image
+								captureSignatureActivity.image
 										.setImageResource(R.drawable.signature_nodeafultsign);
 							}
 							SharedPreferences.Editor preferencesEditor= login_preferences_default_signature.edit();

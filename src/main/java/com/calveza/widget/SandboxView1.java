@@ -121,9 +121,6 @@ public class SandboxView1 extends View implements View.OnTouchListener  {
 		}
 		
         
-		Paint paint = new Paint();
-		paint.setFilterBitmap(true);
-		
 		// Order matters: centre the bitmap on the origin, rotate and scale about that centre, then
 		// move it to the touch position.
 		transform.reset();
@@ -206,15 +203,10 @@ public class SandboxView1 extends View implements View.OnTouchListener  {
 	public boolean onTouch(View view, MotionEvent event) {
 
 		
-			Vector2D vca = null;
-			Vector2D vcb = null;
-			Vector2D vpa = null;
-			Vector2D vpb = null;
-
 			try{
 			// On finger-up the current look is written to the cache file before the touch state is
 			// updated.
-			if ((event.getAction()) == MotionEvent.ACTION_UP) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				Log.v("On Touch :------------------------- ",
 						event.getAction() + "____" + MotionEvent.ACTION_UP);
 				saveCanvasCache();
@@ -226,21 +218,11 @@ public class SandboxView1 extends View implements View.OnTouchListener  {
 
 			// Move operation
 			if (touchManager.getPressCount() == 1) {
-
-				vca = touchManager.getPoint(0);
-				vpa = touchManager.getPreviousPoint(0);
-
 				position.add(touchManager.moveDelta(0));
 			}
 
 			// Scale and Rotate operation
 			else if (touchManager.getPressCount() == 2) {
-
-				vca = touchManager.getPoint(0);
-				vpa = touchManager.getPreviousPoint(0);
-				vcb = touchManager.getPoint(1);
-				vpb = touchManager.getPreviousPoint(1);
-
 				Vector2D current = touchManager.getVector(0, 1);
 				Vector2D previous = touchManager.getPreviousVector(0, 1);
 

@@ -24,14 +24,6 @@ public class TouchManager {
 		return count;
 	}
 
-	public Vector2D getPoint(int index) {
-		return points[index];
-	}
-
-	public Vector2D getPreviousPoint(int index) {
-		return previousPoints[index];
-	}
-
 	/** How far the finger moved since the previous event. */
 	public Vector2D moveDelta(int index) {
 		if (points[index] == null) {

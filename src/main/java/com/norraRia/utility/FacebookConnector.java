@@ -70,8 +70,7 @@ public class FacebookConnector {
 		dialog.setCancelable(false);
 		dialog.setTitle("Post to Your Wall");
 		final EditText editText = (EditText) dialog.findViewById(R.id.edittext);
-		String textToPost = postMessage;
-		editText.setText(Html.fromHtml(textToPost));
+		editText.setText(Html.fromHtml(postMessage));
 		ImageView image = (ImageView) dialog.findViewById(R.id.image);
 		Bitmap bitmap = BitmapFactory.decodeFile(filepath);
 		image.setImageBitmap(bitmap);
@@ -188,14 +187,12 @@ public class FacebookConnector {
 	}
 
 	public boolean login() {
-		boolean isSucess = true;
 		// Opens the login dialog only when no valid session exists; the result arrives through
 		// LoginDialogListener.
 		if (!facebook.isSessionValid()) {
 			facebook.authorize(activity, permissions, new LoginDialogListener());
-			isSucess = true;
 		}
-		return isSucess;
+		return true;
 	}
 
 	public void openDialog(Bundle parameters) {

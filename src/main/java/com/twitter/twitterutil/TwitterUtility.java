@@ -68,7 +68,6 @@ public class TwitterUtility {
 	 * @throws TwitterException
 	 */
 	public boolean sendTweet(String text) throws Exception, TwitterException {
-		boolean isUserAuthenticated = false;
 		SharedPreferences settings = context.getSharedPreferences(TwitterConstants.TWITTER_SHARED_PREFRENCES, Context.MODE_PRIVATE);
 		String token = settings.getString("oauth_token", "");
 		String secret = settings.getString("oauth_token_secret", "");
@@ -76,8 +75,7 @@ public class TwitterUtility {
 		Twitter twitter = new TwitterFactory().getInstance();twitter.setOAuthConsumer(TwitterConstants.CONSUMER_KEY,TwitterConstants.CONSUMER_SECRET);
 		twitter.setOAuthAccessToken(oauthAccessToken);
 		twitter.updateStatus(text);
-		isUserAuthenticated = true;
-		return isUserAuthenticated;
+		return true;
 	}
 	/**
 	 * Method to post picture for the user.

@@ -162,7 +162,6 @@ public abstract class CustomTabActivity extends Activity
 	 * */
 	public void registerActivityForTabBar() 
 	{
-		View tabView = findViewById(R.id.tabLayout);
 		RegisterTabButtonListener.registerTabButtonWithListener(tabView , tabNumber, shouldTabHaveFocus);
 		TextView textViewTabMyDocument = (TextView)findViewById(R.id.textViewTabMyDocument);
 		TextView textViewTabSettings = (TextView)findViewById(R.id.textViewTabSettings);
