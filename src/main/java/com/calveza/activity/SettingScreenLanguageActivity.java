@@ -49,7 +49,7 @@ public class SettingScreenLanguageActivity extends CustomTabLauncherActivity {
 	private int mTabNumber = Constants.TAB3;
 	private boolean isFirstTime = true;
 	private Button buttonMoveToSaveSignSettingScreen;
-	private boolean isFirstTimeSpinner2 = true;
+	private boolean isFirstTimeCountrySpinner = true;
 	private Button buttonClearSettingScreen;
 
 	@Override
@@ -188,9 +188,9 @@ public class SettingScreenLanguageActivity extends CustomTabLauncherActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				if (!isFirstTimeSpinner2)
+				if (!isFirstTimeCountrySpinner)
 					buttonMoveToSaveSignSettingScreen.setVisibility(View.VISIBLE);
-				isFirstTimeSpinner2 = false;
+				isFirstTimeCountrySpinner = false;
 
 			}
 
@@ -455,12 +455,12 @@ public class SettingScreenLanguageActivity extends CustomTabLauncherActivity {
 					// A new country, or a language chosen after loading, restarts the flow through
 					// the splash screen so the new logo and strings take effect.
 					if (contryChanged) {
-						Intent intentForSerttingScreen = new Intent(SettingScreenLanguageActivity.this, SplashScreenActivity.class);
-						startActivity(intentForSerttingScreen);
+						Intent intentForSplashScreen = new Intent(SettingScreenLanguageActivity.this, SplashScreenActivity.class);
+						startActivity(intentForSplashScreen);
 						finish();
 					}else if (!isFirstTime) {
-						Intent intentForSerttingScreen = new Intent(SettingScreenLanguageActivity.this, SplashScreenActivity.class);
-						startActivity(intentForSerttingScreen);
+						Intent intentForSplashScreen = new Intent(SettingScreenLanguageActivity.this, SplashScreenActivity.class);
+						startActivity(intentForSplashScreen);
 						finish();
 					}
 					// finish() does not end this method, so the settings are still written after

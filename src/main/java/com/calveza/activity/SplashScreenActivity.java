@@ -111,12 +111,12 @@ public class SplashScreenActivity extends Activity {
 			// the spinner is created before the dialog is shown, the field is never read while
 			// null.
 			contrySelectionSpinner =  new Spinner(this);
-			ArrayList<String> spinnerLanugageArray = new ArrayList<String>();
-			spinnerLanugageArray.add("India");
-			spinnerLanugageArray.add("Italy");
-			ArrayAdapter<String> spinnerLanguageArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,spinnerLanugageArray);
-			spinnerLanguageArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			contrySelectionSpinner.setAdapter(spinnerLanguageArrayAdapter);
+			ArrayList<String> countryList = new ArrayList<String>();
+			countryList.add("India");
+			countryList.add("Italy");
+			ArrayAdapter<String> spinnerCountryArrayAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,countryList);
+			spinnerCountryArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			contrySelectionSpinner.setAdapter(spinnerCountryArrayAdapter);
 			// Preselects the saved country. "India" is the default when nothing is stored.
 			conditionForChangingCountry(countrySelection);
 			builder.setView(contrySelectionSpinner);
@@ -161,12 +161,12 @@ public class SplashScreenActivity extends Activity {
 		// background.
 		if (login_preferences.getString("countrySelection", "India").equals(
 				"India")) {
-			View rl = findViewById(R.id.linearLayoutWelcome);
-			rl.setBackgroundResource(R.drawable.splash_screen);
+			View welcomeLayout = findViewById(R.id.linearLayoutWelcome);
+			welcomeLayout.setBackgroundResource(R.drawable.splash_screen);
 		} else if (login_preferences.getString("countrySelection", "India").equals(
 				"Italy")) {
-			View rl = findViewById(R.id.linearLayoutWelcome);
-			rl.setBackgroundResource(R.drawable.splash_genialloyd);
+			View welcomeLayout = findViewById(R.id.linearLayoutWelcome);
+			welcomeLayout.setBackgroundResource(R.drawable.splash_genialloyd);
 		}
 	
 		handler = new Handler();

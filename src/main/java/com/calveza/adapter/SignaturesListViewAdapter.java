@@ -29,7 +29,7 @@ public class SignaturesListViewAdapter extends BaseAdapter {
 
 	private Context context;
 	private LayoutInflater inflater;
-	private ArrayList<String> defaultSignatureData;
+	private ArrayList<String> signatureFileNames;
 
 	// / <summary>
 	// / Constructor will initialize the Context variable.
@@ -40,13 +40,13 @@ public class SignaturesListViewAdapter extends BaseAdapter {
 	}
 
 	// / <summary>
-	// / setData method to set defaultSignatureData
+	// / setData method to set signatureFileNames
 	// / </summary>
 
 	public void setData(ArrayList<String> data) {
 		// Must be called before the list asks for a count, or getCount dereferences null. Entries
 		// are file names inside the signature folder.
-		defaultSignatureData = data;
+		signatureFileNames = data;
 	}
 
 	// / <summary>
@@ -58,7 +58,7 @@ public class SignaturesListViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return defaultSignatureData.size();
+		return signatureFileNames.size();
 	}
 
 	// / <summary>
@@ -67,7 +67,7 @@ public class SignaturesListViewAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int item) {
 
-		return defaultSignatureData.get(item);
+		return signatureFileNames.get(item);
 	}
 
 	// / <summary>
@@ -118,9 +118,9 @@ public class SignaturesListViewAdapter extends BaseAdapter {
 						    	// Entries are file names relative to the signature directory. The
 						    	// list entry is removed right after the file, keeping the list and
 						    	// the folder in step.
-						    	File f = new File(Utility.SIGNATURE_FOLDER + "/"+ defaultSignatureData.get(position));
+						    	File f = new File(Utility.SIGNATURE_FOLDER + "/"+ signatureFileNames.get(position));
 									f.delete();
-									defaultSignatureData.remove(position);
+									signatureFileNames.remove(position);
 									// The activity's signature count is updated before the list is
 									// redrawn.
 									updateSignaturesCount();
@@ -144,21 +144,21 @@ public class SignaturesListViewAdapter extends BaseAdapter {
 						CaptureSignatureActivity captureSignatureActivity = (CaptureSignatureActivity)context;
 						
 						final SharedPreferences login_preferences_default_signature = captureSignatureActivity.getSharedPreferences("User_Information", Context.MODE_PRIVATE);
-						String favoriteItem = login_preferences_default_signature.getString("languageSelection", "");				 	
+						String languageSelection = login_preferences_default_signature.getString("languageSelection", "");				 	
 						 	
 						 	// The position captured when the row was bound is used here. The file
 						 	// and the list entry are removed together.
-						 	File f = new File(Utility.SIGNATURE_FOLDER + "/" + defaultSignatureData.get(position));
+						 	File f = new File(Utility.SIGNATURE_FOLDER + "/" + signatureFileNames.get(position));
 							f.delete();
-							defaultSignatureData.remove(position);
+							signatureFileNames.remove(position);
 							updateSignaturesCount();
 							
 						 	// Picks the "no default" placeholder by the stored language name, with
 						 	// the Italian one for "Italian" or "Italiano".
-						 	if (favoriteItem.equals("Italian")) {
+						 	if (languageSelection.equals("Italian")) {
 								captureSignatureActivity.image
 										.setImageResource(R.drawable.nodefault_signatue_it);
-							} else if (favoriteItem.equals("Italiano")) {
+							} else if (languageSelection.equals("Italiano")) {
 								captureSignatureActivity.image
 										.setImageResource(R.drawable.nodefault_signatue_it);
 							} else {
@@ -190,14 +190,14 @@ public class SignaturesListViewAdapter extends BaseAdapter {
 					SharedPreferences.Editor preferencesEditor= login_preferences.edit();
 					// Stores this row's file name as the default. notifyDataSetChanged rebinds
 					// every row, so the toggle of the previous default turns off.
-					preferencesEditor.putString("User_DefaultSignature", defaultSignatureData.get(position));
+					preferencesEditor.putString("User_DefaultSignature", signatureFileNames.get(position));
 					preferencesEditor.commit();
 					notifyDataSetChanged();
 					((CaptureSignatureActivity) context).setDefaultSignature();
 					}
 					 });
 		// To set the signature images in imageView
-		Bitmap myBitmap = ImageProcessing.ShrinkBitmap(Utility.SIGNATURE_FOLDER + "/" + defaultSignatureData.get(position),100,100);
+		Bitmap myBitmap = ImageProcessing.ShrinkBitmap(Utility.SIGNATURE_FOLDER + "/" + signatureFileNames.get(position),100,100);
 		holder.imageViewSignature.setImageBitmap(myBitmap);
 
 		/*
@@ -205,11 +205,11 @@ public class SignaturesListViewAdapter extends BaseAdapter {
 		 */
 		final SharedPreferences login_preferences = context
 				.getSharedPreferences("User_Information", Context.MODE_PRIVATE);
-		String favoriteItem = login_preferences.getString(
+		String defaultSignature = login_preferences.getString(
 				"User_DefaultSignature", "");
 		// / To handle the toggle button and display the default image in the
 		// listview.
-		if (defaultSignatureData.get(position).equals(favoriteItem)) {
+		if (signatureFileNames.get(position).equals(defaultSignature)) {
 			holder.toggleButtonDefaultSignature.setChecked(true);
 			holder.textViewDefaultSignature.setText(context
 					.getText(R.string.Default));

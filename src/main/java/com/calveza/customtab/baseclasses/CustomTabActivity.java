@@ -38,10 +38,10 @@ public abstract class CustomTabActivity extends Activity
 	/*
 	 * In this method the current tab shows its selected image icon 
 	 * */
-	private void unSelectTabImageIcon() 
+	private void selectTabImageIcon() 
 	{
-		// Despite the name, this sets the "_select" drawable on the current tab only; the other
-		// tabs keep whatever image the layout gives them.
+		// Only the current tab gets its "_select" drawable; the other tabs keep whatever image the
+		// layout gives them.
 		switch(tabNumber)
 		{
 
@@ -114,7 +114,7 @@ public abstract class CustomTabActivity extends Activity
 		// Registration comes before the icon update, and both depend on tabNumber already being
 		// set by intializeTab.
 		registerActivityForTabBar();
-		unSelectTabImageIcon();
+		selectTabImageIcon();
 
 
 	}
@@ -168,10 +168,10 @@ public abstract class CustomTabActivity extends Activity
 		TextView textViewTabSignature = (TextView)findViewById(R.id.textViewTabSignature);
 		// The font file must be present in assets; the three tab labels must exist in the layout
 		// or setTypeface fails on null.
-		Typeface tf1 = Typeface.createFromAsset(getAssets(),"HelveticaNeueLTStd-Md.otf");  
-		textViewTabMyDocument.setTypeface(tf1);
-		textViewTabSettings.setTypeface(tf1);
-		textViewTabSignature.setTypeface(tf1);
+		Typeface typeface = Typeface.createFromAsset(getAssets(),"HelveticaNeueLTStd-Md.otf");  
+		textViewTabMyDocument.setTypeface(typeface);
+		textViewTabSettings.setTypeface(typeface);
+		textViewTabSignature.setTypeface(typeface);
 	}
 	
 	
